@@ -49,7 +49,7 @@ public class PubDetailsActivity extends Activity
 		// Fully transparent, so the layout behind the web view shows through.
 		_mPubWebView.setBackgroundColor(0x00000000);
 		_mPubWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		_mPubWebView.getSettings().setCacheMode(WebSettings.LOAD_DO_NOT_USE_CACHE);
+		_mPubWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
 		bindData(_iPubID);
 	}
