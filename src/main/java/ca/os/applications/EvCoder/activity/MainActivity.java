@@ -89,6 +89,7 @@ public class MainActivity extends BaseActivity
 				mTabHost.setCurrentTab(iTabIndex);
 				_iCurrentTabIndex = iTabIndex;
 				_mListeQuestionsView.bindQuestionForPage(iQuestionID, true);
+				setTabColor(mTabHost);
 				
 				
 			}
