@@ -20,8 +20,8 @@ public class ConfigFile
 	public static final int QUESTIONS_QTY = 13;
 
 	/**
-	 * The messages web service. The system property "evcoder.messages.url" points it elsewhere,
+	 * The messages web service. The system property "messages.url" points it elsewhere,
 	 * such as the replacement in stubs/ on this machine.
 	 */
-	public static String WEBSERVICE_GET_MESSAGES_URL = System.getProperty("evcoder.messages.url", "https://www.vendor.example/WebServices/Messages.svc/GetMessages");
+	public static String WEBSERVICE_GET_MESSAGES_URL = System.getProperty("messages.url", "https://www.vendor.example/WebServices/Messages.svc/GetMessages");
 }
