@@ -264,7 +264,8 @@ public class CodeGeneratorController
 		{
 			for(int iCompteur = iQuestionID; iCompteur <= ConfigFile.QUESTIONS_QTY; iCompteur++)
 			{
-				_mQuestionAndAnswerID.remove(iCompteur);
+				if(_mQuestionAndAnswerID != null)
+					_mQuestionAndAnswerID.remove(iCompteur);
 				
 				switch (iCompteur)
 				{

@@ -262,7 +262,8 @@ public class CodeGeneratorControllerBAK
 		{
 			for(int iCompteur = iQuestionID; iCompteur <= ConfigFile.QUESTIONS_QTY; iCompteur++)
 			{
-				_mQuestionAndAnswerID.remove(iCompteur);
+				if(_mQuestionAndAnswerID != null)
+					_mQuestionAndAnswerID.remove(iCompteur);
 				
 				switch (iCompteur)
 				{

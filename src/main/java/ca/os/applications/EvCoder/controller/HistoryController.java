@@ -45,7 +45,7 @@ public class HistoryController
 	{
 		Log.w(HistoryController.class.getSimpleName(), "removeQuestionFromHistory(" + iQuestionID + ")");
 		
-		if(_mHistoriqueArrayQuestionID.get(_mHistoriqueArrayQuestionID.size() - 1) == iQuestionID)
+		if(!_mHistoriqueArrayQuestionID.isEmpty() && _mHistoriqueArrayQuestionID.get(_mHistoriqueArrayQuestionID.size() - 1).equals(iQuestionID))
 		{
 			_mHistoriqueArrayQuestionID.remove(_mHistoriqueArrayQuestionID.size() - 1);
 		}
@@ -53,7 +53,7 @@ public class HistoryController
 		{
 			for (int iCompteurIndex = _mHistoriqueArrayQuestionID.size() - 1; iCompteurIndex >= 0; iCompteurIndex--)
 			{
-				if(_mHistoriqueArrayQuestionID.get(iCompteurIndex) == iQuestionID)
+				if(_mHistoriqueArrayQuestionID.get(iCompteurIndex).equals(iQuestionID))
 				{
 					_mHistoriqueArrayQuestionID.remove(iCompteurIndex);
 					break;

@@ -113,6 +113,10 @@ public class MessageSyncController {
 						if(bDoUpdateDateSync == true) {
 							Log.w(MessageSyncController.class.getSimpleName(), "Met a jour date dernier update");
 
+							// Update last sync date :
+							SharedPreferencesHelper mSharedPreferencesHelper = new SharedPreferencesHelper(_mContext);
+							mSharedPreferencesHelper.setLastSyncDate(new Date());
+
 							// With no registered handler the result is dropped silently.
 							if(_SyncFromWebSuccessHandler != null) {
 								_SyncFromWebSuccessHandler.sendMessage(mMessageToBubbleUp);
@@ -153,12 +157,6 @@ public class MessageSyncController {
 				}
 			}
 		});
-		// The request runs asynchronously, so the date below is saved before any reply arrives,
-		// whether the sync then succeeds or fails.
 		mWebServiceController.getMessages();
-
-		// Update last sync date :
-		SharedPreferencesHelper mSharedPreferencesHelper = new SharedPreferencesHelper(_mContext);
-		mSharedPreferencesHelper.setLastSyncDate(new Date());
 	}		
 }

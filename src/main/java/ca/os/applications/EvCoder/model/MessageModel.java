@@ -121,8 +121,8 @@ public class MessageModel {
 
 				alAllMessages.add(objSingleMessage);
 			}
+			MessagesDataCursor.close();
 		}
-		MessagesDataCursor.close();
 		_mMessageDbHelper.close();
 		return alAllMessages;
 	}

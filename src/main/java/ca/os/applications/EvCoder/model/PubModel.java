@@ -100,8 +100,8 @@ public class PubModel {
 			for(PubsDataCursor.moveToFirst(); !PubsDataCursor.isAfterLast(); PubsDataCursor.moveToNext()) {	
 				mSinglePub = getPubDataFromCursor(PubsDataCursor);			
 			}
+			PubsDataCursor.close();
 		}
-		PubsDataCursor.close();
 		_mPubDbHelper.close();
 				
 		return mSinglePub;
@@ -145,8 +145,8 @@ public class PubModel {
 
 				alAllPubs.add(objSinglePub);
 			}
+			PubsDataCursor.close();
 		}
-		PubsDataCursor.close();
 		_mPubDbHelper.close();
 		return alAllPubs;
 	}

@@ -97,6 +97,10 @@ public class RulesTest
 		assertTrue(_mCodes.isFormReseted());
 		assertEquals(-1, _mCodes.getAnswerIDForQuestionID(2));
 		assertEquals(-1, _mCodes.getHPI());
+
+		_mCodes.setHPI(2);
+		_mCodes.resetQuestionAndAnswerFromID(4);
+		assertEquals(-1, _mCodes.getHPI());
 	}
 
 	private int next(String sTypeOfPractice, Integer... aHistory)
@@ -145,5 +149,12 @@ public class RulesTest
 		assertEquals(Arrays.asList(1), _mHistory.getQuestionsFromHistory());
 		_mHistory.resetQuestionsFromHistory();
 		assertEquals(-1, _mHistory.getPreviousQuestionFromHistory(4));
+		_mHistory.removeQuestionFromHistory(4);
+		assertTrue(_mHistory.isQuestionFromHistoryReseted());
+
+		for (int iQuestionID : new int[] {1, 200, 201})
+			_mHistory.addQuestionToHistory(iQuestionID);
+		_mHistory.removeQuestionFromHistory(200);
+		assertEquals(Arrays.asList(1), _mHistory.getQuestionsFromHistory());
 	}
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,8 +27,11 @@ import ca.os.applications.EvCoder.activity.MainActivity;
 import ca.os.applications.EvCoder.activity.MessageActivity;
 import ca.os.applications.EvCoder.activity.PubDetailsActivity;
 import ca.os.applications.EvCoder.activity.SplashScreenActivity;
+import ca.os.applications.EvCoder.dataProviders.sqlite.BaseDbAdapter;
+import ca.os.applications.EvCoder.dataProviders.sqlite.MessageDbAdapter;
 import ca.os.applications.EvCoder.helper.OSURLOperation;
 import ca.os.applications.EvCoder.helper.SharedPreferencesHelper;
+import ca.os.applications.EvCoder.helper.Utility;
 import ca.os.applications.EvCoder.model.MessageData;
 import ca.os.applications.EvCoder.model.MessageModel;
 import ca.os.applications.EvCoder.model.PubData;
@@ -37,10 +41,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -218,9 +226,38 @@ public class SyncTest
 		mStored.setLongDescription("<p>Kept</p>");
 		new MessageModel(_mContext).add(mStored);
 		ConfigFile.WEBSERVICE_GET_MESSAGES_URL = "http://127.0.0.1:" + freePort() + "/GetMessages";
+		_mPreferences.setLastSyncDate(new Date(System.currentTimeMillis() - 2 * 86400000L));
 
 		Activity mSplash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		assertEquals(MessageActivity.class.getName(), nextStarted(mSplash).getComponent().getClassName());
 		assertEquals(Set.of(55L), storedMessageIDs());
+	}
+
+	@Test
+	public void theDayChecksCalendarKeepsAnAfternoonHour()
+	{
+		TimeZone mDefaultZone = TimeZone.getDefault();
+		// A zone where it is now about 18:00, so the current half of the day is PM.
+		int iOffset = (18 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", iOffset > 14 ? iOffset - 24 : iOffset)));
+		try
+		{
+			Calendar mCalendar = Utility.getCalendar(2026, 5, 1, 9, 30, 0);
+			assertEquals(1, mCalendar.get(Calendar.DATE));
+			assertEquals(9, mCalendar.get(Calendar.HOUR_OF_DAY));
+		}
+		finally
+		{
+			TimeZone.setDefault(mDefaultZone);
+		}
+	}
+
+	@Test
+	public void droppingTheDatabaseRemovesBothTables()
+	{
+		new MessageModel(_mContext).add(new MessageData(55, 1));
+		new MessageDbAdapter(_mContext).open().DropDatabase();
+		Cursor mTables = _mContext.openOrCreateDatabase(BaseDbAdapter.DATABASE_NAME, 0, null).rawQuery("select name from sqlite_master where type = 'table' and name in ('Messages', 'Pubs')", null);
+		assertEquals(0, mTables.getCount());
 	}
 }

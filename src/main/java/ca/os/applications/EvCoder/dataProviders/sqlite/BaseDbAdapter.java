@@ -26,7 +26,7 @@ public abstract class BaseDbAdapter {
 	private static final int DATABASE_VERSION = 1;  
 
 	protected DatabaseHelper mDbHelper;
-	private SQLiteDatabase mDb;
+	protected SQLiteDatabase mDb;
 	private final Context mCtx;
 
 	public void DropDatabase() {

@@ -14,8 +14,6 @@ import ca.os.applications.EvCoder.model.MessageData;
  * close() when done.
  */
 public class MessageDbAdapter extends BaseDbAdapter{
-	private SQLiteDatabase mDb;
-	private BaseDbAdapter.DatabaseHelper mDbHelper;
 	private final Context mCtx;
 
 	public MessageDbAdapter(Context ctx) {

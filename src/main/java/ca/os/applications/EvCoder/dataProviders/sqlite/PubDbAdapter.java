@@ -13,8 +13,6 @@ import ca.os.applications.EvCoder.model.PubData;
  * close() when done.
  */
 public class PubDbAdapter extends BaseDbAdapter{
-	private SQLiteDatabase mDb;
-	private BaseDbAdapter.DatabaseHelper mDbHelper;
 	private final Context mCtx;
 
 	public PubDbAdapter(Context ctx) {
