@@ -41,8 +41,8 @@ public class ConditionsOfUseActivity extends Activity
 		if (mSharedPreferencesHelper.getTypeOfPractice() != null 
 				&& mSharedPreferencesHelper.getTypeOfPractice().length() > 0)
 		{
-		    Intent iMainActivity = new Intent(ConditionsOfUseActivity.this, MessageActivity.class);
-		    startActivity(iMainActivity);
+		    Intent iMessageActivity = new Intent(ConditionsOfUseActivity.this, MessageActivity.class);
+		    startActivity(iMessageActivity);
 		    finish();
 		}
 		else

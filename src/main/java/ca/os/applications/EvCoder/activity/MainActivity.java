@@ -382,11 +382,11 @@ public class MainActivity extends BaseActivity
 						      // On simule une RE-actualisation de la liste pour récupérer les pubs
 							  _mCodeViewContent.BindPub();
 
-						      Intent iMainActivity = new Intent(MainActivity.this, MessageActivity.class);
+						      Intent iMessageActivity = new Intent(MainActivity.this, MessageActivity.class);
 							  // With CloseWhenNext, MessageActivity just finishes and returns to
 							  // this instance instead of starting another MainActivity.
-							  iMainActivity.putExtra("CloseWhenNext", true);
-						      startActivity(iMainActivity);						      
+							  iMessageActivity.putExtra("CloseWhenNext", true);
+						      startActivity(iMessageActivity);						      
 						   }
 						 });
 				

@@ -23,7 +23,7 @@ public class PubDetailsActivity extends Activity
 	/**
 	 * -1 means no id was given. bindData loads nothing for any id not above zero.
 	 */
-	private long _iPubID = -1;
+	private long _lPubID = -1;
 	private TextView _mPubTitleTextView;
 	private WebView _mPubWebView;
 	
@@ -41,7 +41,7 @@ public class PubDetailsActivity extends Activity
 		
 		if (getIntent() != null)
         {
-			_iPubID = getIntent().getLongExtra("PubID", -1);
+			_lPubID = getIntent().getLongExtra("PubID", -1);
         }
 		
 		_mPubTitleTextView = (TextView) findViewById(R.id.PubTitleTextView);
@@ -51,17 +51,17 @@ public class PubDetailsActivity extends Activity
 		_mPubWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		_mPubWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		bindData(_iPubID);
+		bindData(_lPubID);
 	}
 
-	private void bindData(long iPubID)
+	private void bindData(long lPubID)
 	{
 		PubData mCurrentPub = null;
 		
-		if(iPubID > 0)
+		if(lPubID > 0)
 		{
 			PubModel mPubModel = new PubModel(this);
-			mCurrentPub = mPubModel.fetchSingle(iPubID);
+			mCurrentPub = mPubModel.fetchSingle(lPubID);
 		}
 		
 		// If the id is unknown or no row is found, the views keep what the layout inflated.

@@ -197,8 +197,8 @@ public class SplashScreenActivity extends Activity
 						Log.w(SplashScreenActivity.class.getSimpleName(), "mLastMessageDate = " + mLastMessageDate.toString());
 						Log.w(SplashScreenActivity.class.getSimpleName(), "mNow = " + mNow.toString());
 						
-						Intent iMainActivity = new Intent(SplashScreenActivity.this, MessageActivity.class);
-						startActivity(iMainActivity);
+						Intent iMessageActivity = new Intent(SplashScreenActivity.this, MessageActivity.class);
+						startActivity(iMessageActivity);
 						finish();
 					}
 					else

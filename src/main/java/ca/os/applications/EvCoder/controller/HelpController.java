@@ -35,7 +35,7 @@ public class HelpController
 	
 	public String getHelpContent(Context mContext)
 	{
-		int sHelpContentResID = -1;
+		int iHelpContentResID = -1;
 			
 		// GUIDs are compared in lower case, so callers may pass any case. A null or empty GUID
 		// leaves the index at -1.
@@ -45,36 +45,36 @@ public class HelpController
 			// returns null.
 			if(_sCurrentPageGUID.toLowerCase().equals("page_2_type_of_patient"))
 			{
-				sHelpContentResID = R.string.help_page_2_content;
+				iHelpContentResID = R.string.help_page_2_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_4_hpi"))
 			{
-				sHelpContentResID = R.string.help_page_4_content;
+				iHelpContentResID = R.string.help_page_4_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_5_ros"))
 			{
-				sHelpContentResID = R.string.help_page_5_content;
+				iHelpContentResID = R.string.help_page_5_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_6_pfsh"))
 			{
-				sHelpContentResID = R.string.help_page_6_content;
+				iHelpContentResID = R.string.help_page_6_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_7_pe"))
 			{
-				sHelpContentResID = R.string.help_page_7_content;
+				iHelpContentResID = R.string.help_page_7_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_8_pe"))
 			{
-				sHelpContentResID = R.string.help_page_8_content;
+				iHelpContentResID = R.string.help_page_8_content;
 			}
 			else if(_sCurrentPageGUID.toLowerCase().equals("page_9_mdm"))
 			{
-				sHelpContentResID = R.string.help_page_9_content;
+				iHelpContentResID = R.string.help_page_9_content;
 			}
 		}
 		
 		// -1 is never a valid resource ID here, so it serves as "no help content".
-		return (sHelpContentResID >= 0 ? mContext.getString(sHelpContentResID) : null);
+		return (iHelpContentResID >= 0 ? mContext.getString(iHelpContentResID) : null);
 	}
 	
 	public String getHelpTitle(Context mContext)

@@ -217,7 +217,7 @@ public class QuestionnaireView extends LinearLayout {
 
                 	// Reads the field array at click time, not the arguments. The bounds check
                 	// gives an empty code if that array has since shrunk.
-                	public void onClick(View arg0) {
+                	public void onClick(View v) {
                 		String sAnswerCode = "";
                 		if (iSingleItemPosition < _mCurrentReponsesIDArray.length) {
                 			sAnswerCode = _mCurrentReponsesIDArray[iSingleItemPosition];

@@ -56,7 +56,7 @@ public class ZRxView extends LinearLayout {
 		_mZrxContactEmailTextView.setText(Html.fromHtml(_mContext.getString(R.string.zrx_contact_email).replace("[CONTACT_EMAIL]", "register@vendor.example")));
 		_mZrxContactEmailTextView.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				SendEmail("register@vendor.example", _mContext.getString(R.string.zrx_contact_email_subject), null, "text/html");
 			}
 		});

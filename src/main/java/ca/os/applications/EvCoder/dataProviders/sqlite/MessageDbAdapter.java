@@ -67,8 +67,8 @@ public class MessageDbAdapter extends BaseDbAdapter{
 		return (iUpdateResult > 0);
 	}
 
-	public boolean deleteSingle(long lRowId) {
-		return mDb.delete(MessageDbColumns.DATABASE_TABLE, MessageDbColumns.KEY_message_id + "=" + lRowId, null) > 0;
+	public boolean deleteSingle(long lMessageID) {
+		return mDb.delete(MessageDbColumns.DATABASE_TABLE, MessageDbColumns.KEY_message_id + "=" + lMessageID, null) > 0;
 	}
 
 	/**

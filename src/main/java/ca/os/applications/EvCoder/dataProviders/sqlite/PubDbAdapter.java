@@ -66,8 +66,8 @@ public class PubDbAdapter extends BaseDbAdapter{
 		return (iUpdateResult > 0);
 	}
 
-	public boolean deleteSingle(long lRowId) {
-		return mDb.delete(PubDbColumns.DATABASE_TABLE, PubDbColumns.KEY_pub_id + "=" + lRowId, null) > 0;
+	public boolean deleteSingle(long lPubID) {
+		return mDb.delete(PubDbColumns.DATABASE_TABLE, PubDbColumns.KEY_pub_id + "=" + lPubID, null) > 0;
 	}
 
 	public boolean deleteAll() {
