@@ -1,6 +1,7 @@
 package ca.os.applications.EvCoder.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public class HelpActivity extends Activity
 		_mHelpTitleTextView = (TextView) findViewById(R.id.HelpTitleTextView);
 		
 		// A transparent background lets the layout show behind the HTML.
-		this._mHelpContentWebView.setBackgroundColor(0); //0 = Transparent
+		this._mHelpContentWebView.setBackgroundColor(Color.TRANSPARENT);
 		this._mHelpContentWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		this._mHelpContentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		

@@ -2,6 +2,7 @@ package ca.os.applications.EvCoder.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class MessageActivity extends Activity
 		_mMessageTitleTextView = (TextView)findViewById(R.id.MessageTitleTextView);
 		_mMessageWebView = (WebView)findViewById(R.id.MessageWebView);
 		
-		this._mMessageWebView.setBackgroundColor(0); //0 = Transparent
+		this._mMessageWebView.setBackgroundColor(Color.TRANSPARENT);
 		this._mMessageWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		this._mMessageWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		

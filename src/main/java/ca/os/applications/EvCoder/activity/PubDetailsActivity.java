@@ -1,6 +1,7 @@
 package ca.os.applications.EvCoder.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PubDetailsActivity extends Activity
 		_mPubTitleTextView = (TextView) findViewById(R.id.PubTitleTextView);
 		_mPubWebView = (WebView) findViewById(R.id.PubWebView);
 		// Fully transparent, so the layout behind the web view shows through.
-		_mPubWebView.setBackgroundColor(0x00000000);
+		_mPubWebView.setBackgroundColor(Color.TRANSPARENT);
 		_mPubWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		_mPubWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		

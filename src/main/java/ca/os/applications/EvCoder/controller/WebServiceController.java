@@ -97,14 +97,14 @@ public class WebServiceController {
 
 				// The error handler gets what 0 with a null obj here, unlike the other error
 				// paths, which carry a text.
-				case 1: // erreur
+				case OSURLOperation.OSURLOPT_DID_ERROR:
 					if (_GetMessagesErrorHandler != null) {
 						Message ResponseMessageError = Message.obtain(_GetMessagesErrorHandler, 0, null);
 						_GetMessagesErrorHandler.sendMessage(ResponseMessageError);
 					}
 
 					break;
-				case 2: // Message
+				case OSURLOperation.OSURLOPT_DID_SUCCEED:
 					// The response body arrives as a String in obj.
 					String response = (String)message.obj;
 					
