@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
@@ -125,8 +124,6 @@ public class MainActivity extends BaseActivity
         mTabHost.addTab(spec1);
         mTabHost.addTab(spec2);
         mTabHost.addTab(spec3);
-
-		final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mTabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_icon_zrx_prescriber_off);
         // Custom click listeners replace the default tab switching. Each one also updates

@@ -43,7 +43,7 @@ public class PreferencesActivity extends PreferenceActivity
             @Override
 			public boolean onPreferenceChange(Preference preference, Object newValue)
 			{	
-            	Boolean bReturnValue = true;
+            	boolean bReturnValue = true;
             	
             	// An empty value is accepted so the address can be cleared. Only a non-empty
             	// string that fails the email pattern is rejected.

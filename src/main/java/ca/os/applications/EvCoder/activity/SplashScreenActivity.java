@@ -71,7 +71,6 @@ public class SplashScreenActivity extends Activity
 			
 			MessageSyncController mMessageSyncController = new MessageSyncController(this);
 			
-			new SharedPreferencesHelper(this);
 			if(mMessageSyncController.getIsSyncNeeded())
 			{
 				Log.w(SplashScreenActivity.class.getSimpleName(), "mMessageSyncController.getIsSyncNeeded()");

@@ -99,7 +99,7 @@ public class TypeOfPracticeActivity extends Activity
 	    	
 	    	TextView mAnswerTextView		= (TextView) mSingleReponseView.findViewById(R.id.AnswerTextView);
 	    	ImageView mSelectedAnswerImageView	= (ImageView) mSingleReponseView.findViewById(R.id.SelectedAnswerImageView);
-	    	View mAnswerDividerView	= (View) mSingleReponseView.findViewById(R.id.AnswerDividerView);
+	    	View mAnswerDividerView	= mSingleReponseView.findViewById(R.id.AnswerDividerView);
 	    	
 	    	// The divider is hidden on the last row, counted by the id array. With 4 ids, rows 3
 	    	// and above have no divider.

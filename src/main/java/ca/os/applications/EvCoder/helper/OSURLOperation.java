@@ -286,7 +286,7 @@ public class OSURLOperation implements Runnable
 			{
 				try
 				{
-					sErrorMessage = objJSONObject.getString("message").toString();
+					sErrorMessage = objJSONObject.getString("message");
 				}
 				catch (JSONException ex)
 				{

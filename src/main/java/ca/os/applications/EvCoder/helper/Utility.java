@@ -220,7 +220,7 @@ public class Utility {
     	// zone. Null or unparseable input returns null.
     	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");    	
     	try {
-			mDate = (Date) format.parse(sDate);
+			mDate = format.parse(sDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -63,7 +63,6 @@ public class CodeContentView extends LinearLayout {
     {         
 		// Recuperation de la liste no-traduite de type de pratiques
 		String sBehavioralHealth = _mContext.getResources().getStringArray(R.array.page_1_type_of_practice_anwser_id)[0];
-		String sPrimaryCare = _mContext.getResources().getStringArray(R.array.page_1_type_of_practice_anwser_id)[1];
         
         SharedPreferencesHelper mSharedPreferencesHelper = new SharedPreferencesHelper(_mContext);
         
